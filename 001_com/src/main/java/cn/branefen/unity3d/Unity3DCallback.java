@@ -27,6 +27,10 @@ public class Unity3DCallback {
     	Log.d(TAG, "send message to Unity3D, message data="+message_data.toString());
         UnityPlayer.UnitySendMessage("SDKCallBack", "OnGameSdkCallback", message_data);
     }
+
+    public static void unity3dSendMessage(String method, String message) {
+        UnityPlayer.UnitySendMessage("SDKCallBack", method, message);
+    }
     
     public static void callback(int SenJiaChannel,String callbackType,int code,Object data) {
         try {

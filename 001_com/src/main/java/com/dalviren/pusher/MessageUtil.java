@@ -69,12 +69,10 @@ public class MessageUtil {
 		// a daily alarm does not fire at once.
 		if(curTime > time)
 		{
-			// int arithmetic: inteval above 596 overflows before widening to long, which can make
-			// the interval non-positive.
-			time += 60 * 60 * 1000 * inteval;
+			time += 60L * 60 * 1000 * inteval;
 			nextDay = true;	
 		}
-		long timeInteval = 60 * 60 * 1000 * inteval;
+		long timeInteval = 60L * 60 * 1000 * inteval;
 		if(time > 0 && timeInteval > 0)
 		{
 			am.setRepeating(AlarmManager.RTC_WAKEUP, time, timeInteval, sender);
@@ -84,6 +82,31 @@ public class MessageUtil {
 			Logger.logW("Error time or inteval !!! time= " + time + " timeInteval= " + timeInteval);
 		}
 		Logger.log("Add repeat alarm, id= " + id + "  title= " + title + " content= " + content + " packageName= " + packageName + " hour= " + hour + " min= " + min + " inteval= " + inteval + " curTime=" + curTime + " time=" + time + " nextDay=" + nextDay);
+	}
+	
+	public static void addRepeatAlarm(int id,String title,String content,String packageName,int hour,int min,int inteval){
+		Context context = getContext();
+		AlarmManager alarmManager =  (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = setIntent(id, title, content, packageName);
+		PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
+		calendar.set(Calendar.MINUTE, min);
+		long time = calendar.getTimeInMillis();
+		long curTime = System.currentTimeMillis();
+		boolean nextDay = false;
+		// If today's trigger time has passed, start one interval later
+		if(curTime>time){
+			time += 60L*60*1000*inteval;
+			nextDay = true;
+		}
+		long timeInteval = 60L*60*1000*inteval;
+		if(time >0 && timeInteval >0){
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, timeInteval, pi);
+		}else{
+			Logger.logW("Error time or inteval !!! time= "+time+" timeInteval= "+timeInteval);
+		}
+		Logger.log("Add repeat alarm, id= "+id+"  title= "+title+" content= "+content+" packageName= "+packageName+" hour= "+hour+" min= "+min+" inteval= "+inteval+" curTime="+curTime+" time="+time+" nextDay="+nextDay);
 	}
 	
 	/**

@@ -73,14 +73,13 @@ public class MainActivity extends UnityPlayerNativeActivity {
 
     @Override
     protected void onStart() {
-        // onStart is not forwarded, so channel onStart handlers are never called from this
-        // activity.
         super.onStart();
+        AndroidSDKManager.onStart();
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // Focus changes are not forwarded either.
         super.onWindowFocusChanged(hasFocus);
+        AndroidSDKManager.onWindowFocusChanged(hasFocus);
     }
 }

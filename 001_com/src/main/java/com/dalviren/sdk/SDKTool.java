@@ -132,9 +132,7 @@ public class SDKTool {
 	 *  返回 Application
 	 */
 	public static Application GetApplication(){
-		// Returns a new, unattached Application rather than the running one;
-		// OpenAppliacation.getContext holds the running instance.
-		return new Application();
+		return OpenAppliacation.getContext();
 	}
 	
 	/**

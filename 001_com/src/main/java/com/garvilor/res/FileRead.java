@@ -24,8 +24,8 @@ public class FileRead {
 
 
     /**
-     * Only logs each entry under the "AssetsBundle" asset folder; the match branch is empty, so
-     * this always returns null.
+     * Logs each entry under the "AssetsBundle" asset folder and returns the bytes of the one named
+     * filepath; null when there is none.
      */
     public static byte[] ReadAssetsBundle(String filepath){
         byte[] data = null;
@@ -34,6 +34,7 @@ public class FileRead {
             for (int i = 0; i < listName.length; i++ )
             {
                 if(listName[i].equals(filepath)){
+                    data = readBytes(UnityPlayer.currentActivity.getResources().getAssets().open("AssetsBundle/" + filepath));
                 }
 
                 Log.d(TAG, listName[i]);

@@ -12,6 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
+import com.alridex.tank.jp.R;
+
 public class MainActivity extends Activity {
 	private NotificationManager messageNotificatioManager = null;
 	@Override
@@ -28,7 +30,7 @@ public class MainActivity extends Activity {
 		final BitmapDrawable bd = (BitmapDrawable) d;
 		Bitmap bm = bd.getBitmap();
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-		.setSmallIcon(R.drawable.ic_launcher).setContentText("内容内容内容内容内容内容")
+		.setSmallIcon(R.drawable.app_icon).setContentText("内容内容内容内容内容内容")
 		.setContentTitle("标题").setTicker("内容内容内容内容内容内容")
 		.setDefaults(Notification.DEFAULT_SOUND)
 		.setWhen(System.currentTimeMillis()).setLargeIcon(bm);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.dalviren.tank.alipaysdk.Unity3DCallback;
+import cn.branefen.unity3d.Unity3DCallback;
 import com.dalviren.tank.alipaysdk.WeChatConstants;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
