@@ -1,12 +1,15 @@
 // Stand-in for the game's server, which is not rebuilt here: it listens on the host and port of
 // assets/config.json "url" and answers the two calls that the channels make, from what they send:
 // POST /order/add (a new order and its payment page) and POST /login/check/<channel>/<gameId>.
+// It serves HTTPS with the key store of the JSSE settings javax.net.ssl.keyStore and keyStorePassword
+// (the build makes a self-signed one for localhost in target/game-server.p12).
 // Start it on its own with the README's command; tests and the start example start it in-process.
 package com.dalviren.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,8 +17,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,15 +29,16 @@ import org.json.JSONObject;
 public class GameServer {
     private static final String CONFIG = "001_com/src/main/assets/config.json";
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final String url;
     private final AtomicLong orderCount = new AtomicLong();
 
     /** Starts the server on hostAndPort, e.g. "localhost:18080". */
-    public GameServer(String hostAndPort) throws IOException {
-        url = "http://" + hostAndPort;
+    public GameServer(String hostAndPort) throws IOException, NoSuchAlgorithmException {
+        url = "https://" + hostAndPort;
         String[] parts = hostAndPort.split(":");
-        server = HttpServer.create(new InetSocketAddress(parts[0], Integer.parseInt(parts[1])), 0);
+        server = HttpsServer.create(new InetSocketAddress(parts[0], Integer.parseInt(parts[1])), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/order/add", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 answer(exchange, addOrder(read(exchange)));
@@ -99,6 +106,6 @@ public class GameServer {
         String config = new String(Files.readAllBytes(Paths.get(args.length > 0 ? args[0] : CONFIG)), StandardCharsets.UTF_8);
         String hostAndPort = new JSONObject(config).getString("url");
         new GameServer(hostAndPort);
-        System.out.println("Game server stand-in listening on http://" + hostAndPort);
+        System.out.println("Game server stand-in listening on https://" + hostAndPort);
     }
 }

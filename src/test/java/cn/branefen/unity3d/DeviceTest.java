@@ -2,6 +2,7 @@ package cn.branefen.unity3d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,10 @@ public class DeviceTest {
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(124, request.requestCode);
         assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        assertFalse(PermissionRequestSDK.CheckPermission(Manifest.permission.READ_PHONE_STATE));
+        assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertTrue(PermissionRequestSDK.CheckPermission(Manifest.permission.READ_PHONE_STATE));

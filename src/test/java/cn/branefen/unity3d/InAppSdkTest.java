@@ -135,4 +135,11 @@ public class InAppSdkTest {
         assertNull(InAppSdk.getInstance().mHelper);
         assertTrue(callbacks("Pay").isEmpty());
     }
+
+    @Test
+    public void loginResultKeepsItsCode() throws Exception {
+        Unity3DCallback.LoginResultCallBack(3, "login failed");
+
+        assertEquals(3, callbacks("Login").get(0).getInt("code"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.dalviren.pusher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import com.dalviren.sdk.TestHost;
 
@@ -93,6 +97,16 @@ public class NotificationTest {
     }
 
     @Test
+    public void nonBitmapAppIconStillNotifies() {
+        shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(), new ColorDrawable(Color.BLUE));
+        MessageUtil.addOnceAlarm(20, "t", "c", context.getPackageName(), 1000);
+
+        assertNotNull(fire(20));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(shadowOf(notifications).getNotification(100));
+    }
+
+    @Test
     public void onceAlarmRules() {
         MessageUtil.addOnceAlarm(8, "t", "c", context.getPackageName(), 0);
         MessageUtil.addOnceAlarm(9, "t", "c", context.getPackageName(), -5);
@@ -171,7 +185,8 @@ public class NotificationTest {
                 .putExtra("context", new String[] {"Login bonus", "Guild war"})
                 .putExtra("time", new long[] {0, 60000})
                 .putExtra("package", context.getPackageName());
-        Robolectric.buildService(MessageService.class, intent).create().startCommand(0, 1);
+        MessageService service = Robolectric.buildService(MessageService.class, intent).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(intent, 0, 1));
 
         assertEquals("Daily", text(shadowOf(notifications).getNotification(1000), Notification.EXTRA_TITLE));
         assertEquals("Guild war", text(shadowOf(notifications).getNotification(1001), Notification.EXTRA_TEXT));

@@ -46,7 +46,18 @@ public class ChannelPayTest {
             assertEquals("AndroidCallBack.PayCallBack {\"stateType\":0}", TestHost.awaitUnity("AndroidCallBack.PayCallBack"));
             Intent page = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, page.getAction());
-            assertTrue(page.getDataString().startsWith("http://" + SDKTool.getCheckUrl() + "/pay/" + channel + "-1001-"));
+            assertTrue(page.getDataString().startsWith("https://" + SDKTool.getCheckUrl() + "/pay/" + channel + "-1001-"));
+        }
+    }
+
+    @Test
+    public void payWithoutABrowserFails() throws Exception {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        for (String channel : new String[] {"mycard", "molpay"}) {
+            ShadowLog.clear();
+            pay(channel);
+
+            assertTrue(TestHost.awaitUnity("AndroidCallBack.PayCallBack").startsWith("AndroidCallBack.PayCallBack {\"stateType\":2"));
         }
     }
 

@@ -23,6 +23,7 @@ public class FileReadTest {
 
         assertArrayEquals(activity.getAssets().open("config.json").readAllBytes(), FileRead.LoadAB("config.json"));
         assertEquals(0, FileRead.LoadAB("missing/file.ab").length);
+        assertEquals(0, FileRead.LoadAB("AssetsBundle/empty.bundle").length);
     }
 
     @Test
@@ -31,5 +32,6 @@ public class FileReadTest {
 
         assertArrayEquals("bundle-bytes".getBytes(StandardCharsets.UTF_8), FileRead.ReadAssetsBundle("test.bundle"));
         assertNull(FileRead.ReadAssetsBundle("missing.bundle"));
+        assertEquals(0, FileRead.ReadAssetsBundle("empty.bundle").length);
     }
 }

@@ -22,8 +22,12 @@ public class PermissionRequestSDK  {
                             new String[]{Permissiom},
                             REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
                     return false;
-                } else
+                } else {
+                    ActivityCompat.requestPermissions(UnityPlayer.currentActivity,
+                            new String[]{Permissiom},
+                            REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
                     return false;
+                }
             } else return true;
         } else
             return true;

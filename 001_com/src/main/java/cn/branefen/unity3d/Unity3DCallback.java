@@ -50,7 +50,7 @@ public class Unity3DCallback {
         callback(SenJiaChannel, CALLBACKTYPE_Login, code, msg);
     }
     public static void LoginResultCallBack(int code,String loginInfo){
-        callback(0, CALLBACKTYPE_Login, 0, loginInfo);
+        callback(0, CALLBACKTYPE_Login, code, loginInfo);
     }
 
 

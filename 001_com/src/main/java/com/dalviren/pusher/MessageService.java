@@ -46,8 +46,8 @@ public class MessageService extends Service {
 	
 	/**
 	 * Reads the extras on every start, but initNotification posts only while inited is false, so
-	 * only the first start after creation shows anything. A restart with a null intent throws
-	 * here.
+	 * only the first start after creation shows anything. Not sticky, so the system never restarts
+	 * it with a null intent.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) 
@@ -59,9 +59,7 @@ public class MessageService extends Service {
 		packageName = intent.getStringExtra("package");
 		initNotification();
 		inited = true;		
-		// Returns startId as the restart mode, so the value's meaning comes from the Service
-		// START_* constants, not from the id.
-		return startId;
+		return START_NOT_STICKY;
 	}
 	
 	private void initNotification()

@@ -64,11 +64,10 @@ public class MsgReceiver extends BroadcastReceiver {
         PackageManager pm = context.getApplicationContext().getPackageManager();
         ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), 0);
         Drawable d = pm.getApplicationIcon( ai );
-        // This cast throws ClassCastException for non-bitmap icons such as adaptive icons; only
-        // NameNotFoundException is caught.
+        // Non-bitmap icons such as adaptive icons fail this cast and fall back to assets/icon.png.
         BitmapDrawable bd = (BitmapDrawable)d;
         bm = bd.getBitmap();
-    } catch (PackageManager.NameNotFoundException e) {
+    } catch (PackageManager.NameNotFoundException | ClassCastException e) {
     }
     
     // Falls back to assets/icon.png; if that also fails, the large icon stays null.
@@ -121,7 +120,7 @@ public class MsgReceiver extends BroadcastReceiver {
         messageNotificatioManager.notify(id, mBuilder.build());
 
     }catch (Exception e) {
-    	Logger.log("Notifica Error: ");
+    	Logger.log("Notifica Error: " + e);
     }
    
   }

@@ -143,12 +143,12 @@ public class SDKTool {
 		StringBuilder stringBuilder = new StringBuilder();
 		try {
 			AssetManager assetManager = GetCurrentActivity().getAssets();
-			// The reader is not closed on any path.
 			BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(channelFileName)));
 			String line;
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);
 			}
+			bf.close();
 			try {
 				JSONObject jsonObject = new JSONObject(stringBuilder.toString()).getJSONObject(channelName);
 				Iterator<String> sIterator = jsonObject.keys();
@@ -214,6 +214,7 @@ public class SDKTool {
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);
 			}
+			bf.close();
 			try {
 				JSONObject jsonObject = new JSONObject(stringBuilder.toString());
 				lsit = getKeys(jsonObject);
@@ -290,6 +291,7 @@ public class SDKTool {
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);
 			}
+			bf.close();
 			try {
 				JSONObject jsonObject = new JSONObject(stringBuilder.toString());
 				dump = jsonObject.getString(key);

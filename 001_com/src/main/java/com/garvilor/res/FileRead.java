@@ -47,9 +47,9 @@ public class FileRead {
 
 
     public static byte[] readBytes(InputStream is) throws IOException {
-        // The buffer is sized by available(), which can be 0; a zero-length buffer makes read
-        // return 0 rather than -1.
-        byte[] buffer = new byte[is.available()];
+        // The buffer is sized by available(), but never below 1024 bytes: available() can be 0, and a
+        // zero-length buffer makes read return 0 rather than -1.
+        byte[] buffer = new byte[Math.max(is.available(), 1024)];
         byte[] content = new byte[0];
         while (true) {
             int read = is.read(buffer);
@@ -97,7 +97,7 @@ public class FileRead {
         try {
             // Same available() sizing as readBytes; an IOException here is swallowed and whatever
             // bytes were already collected are returned.
-            byte[] buffer_tmp = new byte[inputStream.available()];
+            byte[] buffer_tmp = new byte[Math.max(inputStream.available(), 1024)];
             while ((len = inputStream.read(buffer_tmp)) != -1) {
                 byteArrayOutputStream.write(buffer_tmp, 0, len);
             }

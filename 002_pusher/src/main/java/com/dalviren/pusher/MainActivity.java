@@ -27,8 +27,8 @@ public class MainActivity extends Activity {
 		} catch (final PackageManager.NameNotFoundException e) {
 		}
 		final Drawable d = pm.getApplicationIcon(ai);
-		final BitmapDrawable bd = (BitmapDrawable) d;
-		Bitmap bm = bd.getBitmap();
+		final BitmapDrawable bd = d instanceof BitmapDrawable ? (BitmapDrawable) d : null;
+		Bitmap bm = bd == null ? null : bd.getBitmap();
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
 		.setSmallIcon(R.drawable.app_icon).setContentText("内容内容内容内容内容内容")
 		.setContentTitle("标题").setTicker("内容内容内容内容内容内容")

@@ -66,7 +66,7 @@ public abstract class AndroidSDKBase {
 
 	protected String GetBackUrl() {
 		if (SDKTool.IsResultNull(backUrl))
-			backUrl = "http://" + SDKTool.getCheckUrl() + "/sdks/order/" + channel + "/" + gameId;
+			backUrl = "https://" + SDKTool.getCheckUrl() + "/sdks/order/" + channel + "/" + gameId;
 		return backUrl;
 	}
 
@@ -88,13 +88,13 @@ public abstract class AndroidSDKBase {
 
 	private String GetCheckLoginUrl(String gameId) {
 		if (SDKTool.IsResultNull(checkLoginUrl))
-			checkLoginUrl = "http://" + SDKTool.getCheckUrl() + "/login/check/" + channel + "/" + gameId;
+			checkLoginUrl = "https://" + SDKTool.getCheckUrl() + "/login/check/" + channel + "/" + gameId;
 		return checkLoginUrl;
 	}
 
 	private String GetOrderUrl(String gameId) {
 		if (SDKTool.IsResultNull(getOrderUrl))
-			getOrderUrl = "http://" + SDKTool.getCheckUrl() + "/order/add";
+			getOrderUrl = "https://" + SDKTool.getCheckUrl() + "/order/add";
 		return getOrderUrl;
 	}
 

@@ -54,10 +54,10 @@ public class ChyoSDKmolpay extends AndroidSDKBase implements IAndroidSDK {
 									SDKTool.ShowLog("Mol StartPay url = " + url);
 									Intent updateIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 									SDKTool.GetCurrentActivity().startActivity(updateIntent);
+									CallUnity(CallBackType.PayCallBack, new CallBackData(StateType.Success));
 								} catch (Exception e) {
-
+									CallUnity(CallBackType.PayCallBack, new CallBackData(StateType.Fail, e.toString()));
 								}
-								CallUnity(CallBackType.PayCallBack, new CallBackData(StateType.Success));
 							}
 						});
 			}

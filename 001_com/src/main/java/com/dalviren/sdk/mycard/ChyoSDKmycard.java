@@ -65,6 +65,7 @@ public class ChyoSDKmycard extends AndroidSDKBase implements IAndroidSDK {
 									StateType.Success));
 						} catch (Exception e) {
 							SDKTool.ShowLog("get URL error");
+							CallUnity(CallBackType.PayCallBack, new CallBackData(StateType.Fail, e.toString()));
 						}
 					}
 				});
