@@ -17,17 +17,10 @@ public class PermissionRequestSDK  {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, Permissiom)
                     != PackageManager.PERMISSION_GRANTED) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(UnityPlayer.currentActivity, Permissiom)) {
-                    ActivityCompat.requestPermissions(UnityPlayer.currentActivity,
-                            new String[]{Permissiom},
-                            REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
-                    return false;
-                } else {
-                    ActivityCompat.requestPermissions(UnityPlayer.currentActivity,
-                            new String[]{Permissiom},
-                            REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
-                    return false;
-                }
+                ActivityCompat.requestPermissions(UnityPlayer.currentActivity,
+                        new String[]{Permissiom},
+                        REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
+                return false;
             } else return true;
         } else
             return true;
