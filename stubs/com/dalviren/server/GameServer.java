@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameServer {
-    private static final String CONFIG = "001_com/src/main/assets/config.json";
+    private static final String CONFIG = "src/main/assets/config.json";
 
     private final HttpsServer server;
     private final String url;
