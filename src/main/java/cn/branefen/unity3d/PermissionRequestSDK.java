@@ -13,12 +13,12 @@ import com.unity3d.player.UnityPlayer;
 public class PermissionRequestSDK  {
 
     public static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
-    public static boolean CheckPermission(String Permissiom) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, Permissiom)
+    public static boolean CheckPermission(String permission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(UnityPlayer.currentActivity,
-                        new String[]{Permissiom},
+                        new String[]{permission},
                         REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
                 return false;
             } else return true;

@@ -15,7 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import com.alridex.tank.jp.R;
 
 public class MainActivity extends Activity {
-	private NotificationManager messageNotificatioManager = null;
+	private NotificationManager messageNotificationManager = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 		.setDefaults(Notification.DEFAULT_SOUND)
 		.setWhen(System.currentTimeMillis()).setLargeIcon(bm);
 		
-		messageNotificatioManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-		messageNotificatioManager.notify(100, mBuilder.build());
+		messageNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+		messageNotificationManager.notify(100, mBuilder.build());
 	}
 }

@@ -25,7 +25,7 @@ public class MessageService extends Service {
 	private Intent messageIntent = null;
 	private PendingIntent messagePendingIntent = null;
 	private int messageNotificationID = 1000;
-	private NotificationManager messageNotificatioManager = null;
+	private NotificationManager messageNotificationManager = null;
 	private List<Notification> messageNotificationList = new ArrayList<Notification>();
 	private String[] titles = null;
 	private String[] contexts = null;
@@ -77,7 +77,7 @@ public class MessageService extends Service {
 				// This sets only the displayed time, e.g. times[i]=60000 shows one minute ahead;
 				// posting still happens immediately.
 				messageNotification.when = System.currentTimeMillis() + times[i];
-				messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+				messageNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				
 				String className = GetClassName();
 				if(className != null)
@@ -94,7 +94,7 @@ public class MessageService extends Service {
 				messageNotification.setLatestEventInfo(this, titles[i], messageNotification.tickerText, messagePendingIntent);
 				// IDs start at 1000 and increase per entry, so the notifications don't replace
 				// each other within one run.
-				messageNotificatioManager.notify(messageNotificationID, messageNotification);		
+				messageNotificationManager.notify(messageNotificationID, messageNotification);		
 				messageNotificationID++;
 			}
 		}

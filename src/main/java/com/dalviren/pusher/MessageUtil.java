@@ -38,7 +38,7 @@ public class MessageUtil {
 		Logger.log("Add once alarm, id= " + id + "  title= " + title + " content= " + content + " packageName= " + packageName + " time= " + time);
 	}
 	
-	public static void addRepeatAlarm(int id, String title, String content, String packageName, int week, int hour, int min, int inteval)
+	public static void addRepeatAlarm(int id, String title, String content, String packageName, int week, int hour, int min, int interval)
 	{
 		Context context = getContext();
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);		
@@ -65,26 +65,26 @@ public class MessageUtil {
 		long time = calendar.getTimeInMillis();
 		long curTime = System.currentTimeMillis();
 		boolean nextDay = false;
-		// A past start time moves forward by one interval, e.g. inteval=24 adds 86,400,000 ms, so
+		// A past start time moves forward by one interval, e.g. interval=24 adds 86,400,000 ms, so
 		// a daily alarm does not fire at once.
 		if(curTime > time)
 		{
-			time += 60L * 60 * 1000 * inteval;
+			time += 60L * 60 * 1000 * interval;
 			nextDay = true;	
 		}
-		long timeInteval = 60L * 60 * 1000 * inteval;
-		if(time > 0 && timeInteval > 0)
+		long timeInterval = 60L * 60 * 1000 * interval;
+		if(time > 0 && timeInterval > 0)
 		{
-			am.setRepeating(AlarmManager.RTC_WAKEUP, time, timeInteval, sender);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, time, timeInterval, sender);
 		}
 		else
 		{
-			Logger.logW("Error time or inteval !!! time= " + time + " timeInteval= " + timeInteval);
+			Logger.logW("Error time or inteval !!! time= " + time + " timeInteval= " + timeInterval);
 		}
-		Logger.log("Add repeat alarm, id= " + id + "  title= " + title + " content= " + content + " packageName= " + packageName + " hour= " + hour + " min= " + min + " inteval= " + inteval + " curTime=" + curTime + " time=" + time + " nextDay=" + nextDay);
+		Logger.log("Add repeat alarm, id= " + id + "  title= " + title + " content= " + content + " packageName= " + packageName + " hour= " + hour + " min= " + min + " inteval= " + interval + " curTime=" + curTime + " time=" + time + " nextDay=" + nextDay);
 	}
 	
-	public static void addRepeatAlarm(int id,String title,String content,String packageName,int hour,int min,int inteval){
+	public static void addRepeatAlarm(int id,String title,String content,String packageName,int hour,int min,int interval){
 		Context context = getContext();
 		AlarmManager alarmManager =  (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = setIntent(id, title, content, packageName);
@@ -97,16 +97,16 @@ public class MessageUtil {
 		boolean nextDay = false;
 		// If today's trigger time has passed, start one interval later
 		if(curTime>time){
-			time += 60L*60*1000*inteval;
+			time += 60L*60*1000*interval;
 			nextDay = true;
 		}
-		long timeInteval = 60L*60*1000*inteval;
-		if(time >0 && timeInteval >0){
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, timeInteval, pi);
+		long timeInterval = 60L*60*1000*interval;
+		if(time >0 && timeInterval >0){
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, timeInterval, pi);
 		}else{
-			Logger.logW("Error time or inteval !!! time= "+time+" timeInteval= "+timeInteval);
+			Logger.logW("Error time or inteval !!! time= "+time+" timeInteval= "+timeInterval);
 		}
-		Logger.log("Add repeat alarm, id= "+id+"  title= "+title+" content= "+content+" packageName= "+packageName+" hour= "+hour+" min= "+min+" inteval= "+inteval+" curTime="+curTime+" time="+time+" nextDay="+nextDay);
+		Logger.log("Add repeat alarm, id= "+id+"  title= "+title+" content= "+content+" packageName= "+packageName+" hour= "+hour+" min= "+min+" inteval= "+interval+" curTime="+curTime+" time="+time+" nextDay="+nextDay);
 	}
 	
 	/**

@@ -32,7 +32,7 @@ import java.util.List;
 @SuppressLint("Wakelock")
 public class MsgReceiver extends BroadcastReceiver {
 	
-	private NotificationManager messageNotificatioManager = null;	
+	private NotificationManager messageNotificationManager = null;	
 	private Context context = null;
 	private String packageName = null;
 	private PendingIntent messagePendingIntent = null;		
@@ -100,7 +100,7 @@ public class MsgReceiver extends BroadcastReceiver {
     		mBuilder.setDefaults(Notification.DEFAULT_SOUND);
         }
 
-    	messageNotificatioManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    	messageNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     	String className = GetClassName();
     	if(className != null)
     	{
@@ -117,7 +117,7 @@ public class MsgReceiver extends BroadcastReceiver {
 
 		Logger.log("notify  id: " + id);
         // Reusing an id replaces that alarm's earlier notification.
-        messageNotificatioManager.notify(id, mBuilder.build());
+        messageNotificationManager.notify(id, mBuilder.build());
 
     }catch (Exception e) {
     	Logger.log("Notifica Error: " + e);
