@@ -24,7 +24,7 @@ public class Unity3DCallback {
     public final static String CALLBACKTYPE_GetPrice= "GetPrice";
 
     public static void unity3dSendMessage(String message_data) {
-    	Log.d(TAG, "send message to Unity3D, message data="+message_data.toString());
+    	Log.d(TAG, "send message to Unity3D, message data="+message_data);
         UnityPlayer.UnitySendMessage("SDKCallBack", "OnGameSdkCallback", message_data);
     }
 
@@ -62,8 +62,8 @@ public class Unity3DCallback {
         callback(SenJiaChannel,CALLBACKTYPE_InitSDK,code,msg);
     }
 
-    public static void doPayCallback(int channelID,int payResutlCode,Object data){
-        callback(channelID,CALLBACKTYPE_Pay,payResutlCode, data);
+    public static void doPayCallback(int channelID,int payResultCode,Object data){
+        callback(channelID,CALLBACKTYPE_Pay,payResultCode, data);
     }
     public static void doLogOut(int SenJiaChannel){
         callback(SenJiaChannel, CALLBACKTYPE_Logout, 0, "Logout");

@@ -37,11 +37,7 @@ public class AndroidSDKManager {
         // reflective path.
         if(sdkDic.get(channelName)==null){
             // e.g. com.dalviren.sdk.<channel>.ChyoSDK<channel>
-            String name = "com.dalviren.sdk.";
-            name = name + channelName;
-            String className = name;
-            name = "ChyoSDK"+channelName;
-            className = className +  "." + name;
+            String className = "com.dalviren.sdk." + channelName + ".ChyoSDK" + channelName;
 
             try {
                 Class<?> forName = Class.forName(className);

@@ -125,7 +125,7 @@ public class SDKTool {
 	 *  返回 Activity
 	 */
 	public static Activity GetCurrentActivity() {
-		return com.unity3d.player.UnityPlayer.currentActivity;
+		return UnityPlayer.currentActivity;
 	}
 	
 	/**
@@ -204,7 +204,7 @@ public class SDKTool {
 	 * match the file order.
 	 */
 	public static List<String> getChannelLsit() {
-		List<String> lsit = new LinkedList<String>();
+		List<String> list = new LinkedList<String>();
 
 		StringBuilder stringBuilder = new StringBuilder();
 		try {
@@ -217,14 +217,14 @@ public class SDKTool {
 			bf.close();
 			try {
 				JSONObject jsonObject = new JSONObject(stringBuilder.toString());
-				lsit = getKeys(jsonObject);
+				list = getKeys(jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return lsit;
+		return list;
 	}
 
 	/**
@@ -233,13 +233,13 @@ public class SDKTool {
 	public static String getChannelString() {
 		ShowLog("javastartgetchannel");
 		String channelString = "";
-		List<String> lsit = getChannelLsit();
-		if (lsit.size() > 0) {
+		List<String> list = getChannelLsit();
+		if (list.size() > 0) {
 			try {
 				JSONObject json = new JSONObject();
 				JSONArray arr = new JSONArray();
-				for (int i = 0; i < lsit.size(); i++) {
-					arr.put(lsit.get(i));
+				for (int i = 0; i < list.size(); i++) {
+					arr.put(list.get(i));
 				}
 				json.put("channels", arr);
 				channelString = json.toString();
@@ -282,7 +282,7 @@ public class SDKTool {
 	 * Returns "" when the file, the JSON or the key is missing. Every call re-reads the asset.
 	 */
 	public static String getConfig(String fileName,String key) {
-		String dump = "";
+		String value = "";
 		StringBuilder stringBuilder = new StringBuilder();
 		try {
 			AssetManager assetManager = GetCurrentActivity().getAssets();
@@ -294,7 +294,7 @@ public class SDKTool {
 			bf.close();
 			try {
 				JSONObject jsonObject = new JSONObject(stringBuilder.toString());
-				dump = jsonObject.getString(key);
+				value = jsonObject.getString(key);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -302,7 +302,7 @@ public class SDKTool {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return dump;
+		return value;
 	}
 
 	/**
@@ -329,8 +329,7 @@ public class SDKTool {
 				if (!pausedField.getBoolean(activityRecord)) {
 					Field activityField = activityRecordClass.getDeclaredField("activity");
 					activityField.setAccessible(true);
-					Activity activity = (Activity) activityField.get(activityRecord);
-					return activity;
+					return (Activity) activityField.get(activityRecord);
 				}
 			}
 		} catch (ClassNotFoundException e) {
@@ -366,14 +365,13 @@ public class SDKTool {
 		islandscape = islandscape.isEmpty() ? getConfig(configFileName, screenName) : islandscape;
 		// Only the exact value "landscape" counts. Any other value, or a missing one, means
 		// portrait.
-		return islandscape.equals("landscape") ? true : false;
+		return islandscape.equals("landscape");
 	}
 
 	public static void SetPreferencesInt(String key, int value) {
 		// Both preference helpers use the "CHYOSDK" file of the current Unity activity. Unset keys
 		// read as 0.
 		SharedPreferences sPreferences = GetCurrentActivity().getSharedPreferences("CHYOSDK", Context.MODE_PRIVATE);
-		int peopleListJson = sPreferences.getInt(key, 0);
 		SharedPreferences.Editor editor = sPreferences.edit();
 		editor.putInt(key, value);
 		// commit writes synchronously, so the value is on disk when this returns.
@@ -382,8 +380,6 @@ public class SDKTool {
 	
 	public static int GetPreferencesInt(String key) {
 		SharedPreferences sPreferences = GetCurrentActivity().getSharedPreferences("CHYOSDK", Context.MODE_PRIVATE);
-		int peopleListJson = sPreferences.getInt(key, 0);
-
-		return peopleListJson;
+		return sPreferences.getInt(key, 0);
 	}
 }

@@ -52,8 +52,8 @@ public class ChyoSDKmolpay extends AndroidSDKBase implements IAndroidSDK {
 								try {
 									String url = channelExtra.get("paymentUrl");
 									SDKTool.ShowLog("Mol StartPay url = " + url);
-									Intent updateIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-									SDKTool.GetCurrentActivity().startActivity(updateIntent);
+									Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+									SDKTool.GetCurrentActivity().startActivity(viewIntent);
 									CallUnity(CallBackType.PayCallBack, new CallBackData(StateType.Success));
 								} catch (Exception e) {
 									CallUnity(CallBackType.PayCallBack, new CallBackData(StateType.Fail, e.toString()));

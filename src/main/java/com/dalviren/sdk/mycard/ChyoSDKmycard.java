@@ -57,10 +57,10 @@ public class ChyoSDKmycard extends AndroidSDKBase implements IAndroidSDK {
 						try {
 							String paymentUrl = channelExtra.get("paymentUrl");
 							SDKTool.ShowLog("mycard StartPay url = " + paymentUrl);
-							Intent updateIntent = new Intent(
-									"android.intent.action.VIEW", Uri.parse(paymentUrl));
+							Intent viewIntent = new Intent(
+									Intent.ACTION_VIEW, Uri.parse(paymentUrl));
 							SDKTool.GetCurrentActivity()
-									.startActivity(updateIntent);
+									.startActivity(viewIntent);
 							CallUnity(CallBackType.PayCallBack, new CallBackData(
 									StateType.Success));
 						} catch (Exception e) {
