@@ -72,15 +72,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
 
 			switch(resp.errCode)
 			{
-				case -1:
+				case BaseResp.ErrCode.ERR_COMM:
 					Log.d(TAGWeChat, "wx_Pay_CallBack--->支付失败--->" + resp.errCode);
 					Unity3DCallback.unity3dSendMessage("PayWeChatCallBack", Integer.toString(resp.errCode));
 					break;
-				case -2:
+				case BaseResp.ErrCode.ERR_USER_CANCEL:
 					Log.d(TAGWeChat, "wx_Pay_CallBack--->支付取消--->" + resp.errCode);
 					Unity3DCallback.unity3dSendMessage("PayWeChatCallBack", Integer.toString(resp.errCode));
 					break;
-				case 0:
+				case BaseResp.ErrCode.ERR_OK:
 					Log.d(TAGWeChat, "wx_Pay_CallBack--->支付成功--->" + resp.errCode);
 					Unity3DCallback.unity3dSendMessage("PayWeChatCallBack", Integer.toString(resp.errCode));
 					break;
